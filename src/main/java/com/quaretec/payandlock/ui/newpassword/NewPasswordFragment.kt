@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.quaretec.payandlock.R
@@ -23,7 +24,7 @@ import com.quaretec.payandlock.utils.Status
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class NewPasswordFragment : Hilt_NewPasswordFragment() {
     private var _binding: FragmentNewpasswordBinding? = null
     /**

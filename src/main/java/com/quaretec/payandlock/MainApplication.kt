@@ -1,0 +1,7 @@
+package com.quaretec.payandlock
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp(Application::class)
+class MainApplication : Hilt_MainApplication()

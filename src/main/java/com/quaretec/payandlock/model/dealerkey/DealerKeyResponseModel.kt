@@ -1,0 +1,3 @@
+package com.quaretec.payandlock.model.dealerkey
+
+data class DealerKeyResponseModel(val isSuccess: Boolean, val message: String)

@@ -1,0 +1,3 @@
+package com.quaretec.payandlock.model.newpass
+
+data class NewPasswordRequest(val email: String, val password: String)

@@ -1,0 +1,3 @@
+package com.quaretec.payandlock.model.newpass
+
+data class NewPasswordResponse(val isSuccess: Boolean, val message: String)

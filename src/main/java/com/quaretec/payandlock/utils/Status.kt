@@ -1,0 +1,8 @@
+package com.quaretec.payandlock.utils
+
+enum class Status {
+    SUCCESS,
+    LOADING,
+    ERROR,
+    RESOURCE
+}
