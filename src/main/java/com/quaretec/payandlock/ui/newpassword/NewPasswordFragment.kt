@@ -139,7 +139,6 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
                 binding.passwordEdit.text.toString(),
                 binding.cnfPasswordEdit.text.toString()
             )
-            findNavController().navigate(R.id.action_newPasswordFragment_to_loginWithSocial)
         }
         binding.backBtn.setOnClickListener { findNavController().popBackStack() }
 
