@@ -193,13 +193,12 @@ class AddCustomerViewModel @Inject constructor(
                                 )
                             )
                         } else {
-                            // This uses toString() rather than string(), so a null error body
-                            // gives the text "null" instead of throwing.
+                            // A null error body gives the text "null" instead of throwing.
                             _getDealerKeyData.postValue(
                                 Event(
                                     Resource.error(
                                         code = response.code(),
-                                        error = response.errorBody().toString(),
+                                        error = response.errorBody()?.string().toString(),
                                         data = null,
                                         url = "/api/Dealer/GetDealerKeyHistory{id}"
                                     )
