@@ -28,7 +28,7 @@ import javax.inject.Inject
 class NewPasswordFragment : Hilt_NewPasswordFragment() {
     private var _binding: FragmentNewpasswordBinding? = null
     /**
-     * Non-null view of _binding. It is valid only from onCreateView until onDestroy clears it, and
+     * Non-null view of _binding. It is valid only from onCreateView until onDestroyView clears it, and
      * throws outside that window.
      */
     private val binding get() = _binding!!
@@ -225,8 +225,8 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops the binding reference. Any later access through binding throws.
         _binding = null
     }
