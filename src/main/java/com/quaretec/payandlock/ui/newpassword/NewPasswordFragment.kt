@@ -77,11 +77,11 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
                 NewPasswordViewModel.ValidationResult.Success -> {
                     // The request pairs the email held in OtpVerifyFragment.UserSession with the
                     // password field's text at the moment validation succeeds.
-                    val otpSendRequest = NewPasswordRequest(
+                    val newPasswordRequest = NewPasswordRequest(
                         OtpVerifyFragment.UserSession.email,
                         binding.passwordEdit.text.toString()
                     )
-                    viewModel.getNewPasswordResponse(otpSendRequest)
+                    viewModel.getNewPasswordResponse(newPasswordRequest)
                 }
             }
         }
