@@ -34,7 +34,7 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
     private val binding get() = _binding!!
 
     @Inject
-    lateinit var showProgressInt: ShowProgressDialog
+    lateinit var showProgressDialog: ShowProgressDialog
     /**
      * Each flag records whether its field is currently shown in plain text. Both start hidden.
      */
@@ -98,7 +98,7 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
     private fun handleApiCallback(apiResponse: Resource<*>) {
         when (apiResponse.status) {
             Status.SUCCESS -> {
-                showProgressInt.hideProgress()
+                showProgressDialog.hideProgress()
                 // Assumes SUCCESS always carries a NewPasswordResponse. Any other data type throws
                 // ClassCastException.
                 val forgotPasswordRes = (apiResponse.data as NewPasswordResponse)
@@ -114,11 +114,11 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
             }
 
             Status.LOADING -> {
-                showProgressInt.showProgress()
+                showProgressDialog.showProgress()
             }
 
             Status.ERROR -> {
-                showProgressInt.hideProgress()
+                showProgressDialog.hideProgress()
             }
 
             Status.RESOURCE -> {
@@ -127,7 +127,7 @@ class NewPasswordFragment : Hilt_NewPasswordFragment() {
                     requireContext(),
                     getString(apiResponse.resourceId!!)
                 )
-                showProgressInt.hideProgress()
+                showProgressDialog.hideProgress()
             }
         }
     }
